@@ -1,0 +1,5 @@
+package com.ixrorio.hsp;
+
+public enum HSPMappingType {
+    FACEBOOK
+}

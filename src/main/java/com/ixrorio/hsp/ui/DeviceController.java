@@ -1,0 +1,7 @@
+package com.ixrorio.hsp.ui;
+
+public final class DeviceController {
+    public static int getOrientation() {
+        return ResourceUtil.getContext().getResources().getConfiguration().orientation;
+    }
+}

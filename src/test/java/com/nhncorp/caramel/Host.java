@@ -1,0 +1,114 @@
+package com.nhncorp.caramel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.facebook.Session;
+import com.ixrorio.hsp.core.HSPInternalState;
+import com.ixrorio.hsp.ui.ContentViewContainer;
+import com.ixrorio.hsp.ui.HSPUiLauncher;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import platform.PlatformServer;
+
+/**
+ * The host's part, which Android does and Robolectric does not: the platform stand-in runs, the
+ * app holds INTERNET and a signature, and a browser follows the login pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+    protected PlatformServer server;
+    protected CaramelActivity activity;
+
+    @Before
+    public void startHost() throws Exception {
+        server = new PlatformServer(18480);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] { new Signature("30820100") };
+        HSPUiLauncher.getInstance().closeAllView();
+        idle();
+        HSPInternalState.unlock();
+        Session.setActiveSession(null);
+        ShadowLog.clear();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    protected void launch() {
+        activity = Robolectric.buildActivity(CaramelActivity.class).setup().get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Messages sent to Unity. */
+    protected static List<String> unity() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    protected static ContentViewContainer top() {
+        return HSPUiLauncher.getInstance().getCurrentView();
+    }
+
+    protected static void click(String tag) {
+        top().findViewWithTag(tag).performClick();
+        idle();
+    }
+
+    /** Plays the browser: follows the web view's page to its last redirect, then ends the page there. */
+    protected static void browse() throws Exception {
+        WebView web = (WebView) top().getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        for (String next = url; next != null; ) {
+            url = next;
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setInstanceFollowRedirects(false);
+            next = conn.getResponseCode() == 302 ? conn.getHeaderField("Location") : null;
+        }
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    protected static View popup(String tag) {
+        return com.ixrorio.hsp.util.PopupUtil.getCurrentView().getContentView().findViewWithTag(tag);
+    }
+}
