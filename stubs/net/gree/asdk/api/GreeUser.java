@@ -39,83 +39,55 @@ public class GreeUser {
         mId = id;
     }
 
-    public String getId() {
-        return mId;
-    }
-
-    public static void loadUserWithId(String id, final GreeUserListener listener) {
-        request("user?id=" + id, new Answer() {
-            @Override
-            public void onAnswer(int status, JSONArray users, String response) {
-                if (status != 200) {
-                    listener.onFailure(status, response);
-                    return;
-                }
-                GreeUser[] result = new GreeUser[users.length()];
-                for (int i = 0; i < result.length; i++) {
-                    result[i] = new GreeUser(users.optString(i));
-                }
-                listener.onSuccess(0, result.length, result);
-            }
-        }, "users");
+    public static void loadUserWithId(String id, GreeUserListener listener) {
+        request("user?id=" + id, listener, null);
     }
 
     /**
      * Answers the target's id when this user ignores it, and a null array when not.
      */
-    public void isIgnoringUserWithId(String targetId, final GreeIgnoredUserListener listener) {
-        request("ignores?id=" + mId + "&target=" + targetId, new Answer() {
-            @Override
-            public void onAnswer(int status, JSONArray ignored, String response) {
-                if (status != 200) {
-                    listener.onFailure(status, response);
-                    return;
-                }
-                String[] result = null;
-                if (ignored.length() > 0) {
-                    result = new String[] { ignored.optString(0) };
-                }
-                listener.onSuccess(0, ignored.length(), result);
-            }
-        }, "ignored");
+    public void isIgnoringUserWithId(String targetId, GreeIgnoredUserListener listener) {
+        request("ignores?id=" + mId + "&target=" + targetId, null, listener);
     }
 
-    private interface Answer {
-        void onAnswer(int status, JSONArray list, String response);
-    }
-
-    private static void request(final String api, final Answer answer, final String listName) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int status = 0;
-                String response = "";
-                JSONArray list = new JSONArray();
-                try {
-                    String url = UnityPlayer.currentActivity.getPackageManager().getApplicationInfo(UnityPlayer.currentActivity.getPackageName(),
-                            PackageManager.GET_META_DATA).metaData.getString("stub.platform.url");
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url + "gree/" + api).openConnection();
-                    status = conn.getResponseCode();
-                    InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-                    ByteArrayOutputStream data = new ByteArrayOutputStream();
-                    for (int b; (b = in.read()) >= 0; ) {
-                        data.write(b);
-                    }
-                    response = data.toString("UTF-8");
-                    list = new JSONObject(response).getJSONArray(listName);
-                } catch (Exception e) {
-                    response = e.toString();
+    private static void request(final String api, final GreeUserListener users, final GreeIgnoredUserListener ignored) {
+        new Thread(() -> {
+            int status = 0;
+            String response;
+            JSONArray list = null;
+            try {
+                String url = UnityPlayer.currentActivity.getPackageManager().getApplicationInfo(UnityPlayer.currentActivity.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData.getString("stub.platform.url");
+                HttpURLConnection conn = (HttpURLConnection) new URL(url + "gree/" + api).openConnection();
+                status = conn.getResponseCode();
+                InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                for (int b; (b = in.read()) >= 0; ) {
+                    data.write(b);
                 }
-                final int s = status;
-                final String r = response;
-                final JSONArray l = list;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        answer.onAnswer(s, l, r);
-                    }
-                });
+                response = data.toString("UTF-8");
+                list = new JSONObject(response).getJSONArray(users != null ? "users" : "ignored");
+            } catch (Exception e) {
+                response = e.toString();
             }
+            final int code = status;
+            final String answer = response;
+            final JSONArray result = list;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (code != 200 && users != null) {
+                    users.onFailure(code, answer);
+                } else if (code != 200) {
+                    ignored.onFailure(code, answer);
+                } else if (users != null) {
+                    GreeUser[] found = new GreeUser[result.length()];
+                    for (int i = 0; i < found.length; i++) {
+                        found[i] = new GreeUser(result.optString(i));
+                    }
+                    users.onSuccess(0, found.length, found);
+                } else {
+                    ignored.onSuccess(0, result.length(), result.length() == 0 ? null : new String[] { result.optString(0) });
+                }
+            });
         }).start();
     }
 }

@@ -6,10 +6,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.ixrorio.hsp.core.HSPInternalState;
 import com.ixrorio.hsp.ui.ContentViewContainer;
@@ -27,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import platform.PlatformServer;
@@ -86,6 +93,21 @@ public abstract class Host {
         return messages;
     }
 
+    protected static void meta(String name, Object value) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        if (value instanceof Boolean) {
+            metaData.putBoolean(name, (Boolean) value);
+        } else {
+            metaData.putString(name, (String) value);
+        }
+    }
+
+    protected static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
     protected static ContentViewContainer top() {
         return HSPUiLauncher.getInstance().getCurrentView();
     }
@@ -106,6 +128,32 @@ public abstract class Host {
             next = conn.getResponseCode() == 302 ? conn.getHeaderField("Location") : null;
         }
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    /** Plays the user on Facebook's login dialog, which ends on a redirect carrying the token. */
+    protected void facebookDialog(String token) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started.intent);
+        shadowOf(login.get()).setCallingPackage(activity.getPackageName());
+        login.setup();
+        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=" + token + "&expires_in=3600");
+        idle();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+        idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     protected static View popup(String tag) {
