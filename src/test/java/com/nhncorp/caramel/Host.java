@@ -57,7 +57,9 @@ public abstract class Host {
         HSPUiLauncher.getInstance().closeAllView();
         idle();
         HSPInternalState.unlock();
-        Session.setActiveSession(null);
+        if (Session.getActiveSession() != null) {
+            Session.getActiveSession().closeAndClearTokenInformation();
+        }
         ShadowLog.clear();
     }
 
@@ -130,14 +132,15 @@ public abstract class Host {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
-    /** Plays the user on Facebook's login dialog, which ends on a redirect carrying the token. */
+    /** Plays the user on Facebook's dialog, which ends on a redirect carrying the token, or the "?" answer given. */
     protected void facebookDialog(String token) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started.intent);
         shadowOf(login.get()).setCallingPackage(activity.getPackageName());
         login.setup();
         WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=" + token + "&expires_in=3600");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success"
+                + (token.startsWith("?") ? token : "#access_token=" + token + "&expires_in=3600"));
         idle();
         shadowOf(activity).receiveResult(started.intent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
         idle();
