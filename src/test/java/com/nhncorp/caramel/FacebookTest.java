@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FacebookTest extends Host {
 
     private void facebookButton(String token) {
-        launch();
-        CaramelActivity.login();
-        idle();
+        welcome();
         click("hsp.auth.welcome.toast.facebook.login.btn");
         facebookDialog(token);
     }
@@ -98,12 +96,8 @@ public class FacebookTest extends Host {
 
     @Test
     public void mappingFailsForAnotherMembersAccountUnlessForced() throws Exception {
-        launch();
-        CaramelActivity.login();
-        idle();
-        click("hsp.auth.welcome.toast.guest.login.btn");
-        popup("terms.guestlogin").performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        welcome();
+        guestLogin(true);
         waitFor(() -> unity().contains(LOGGED_IN));
 
         A1Activity.requestMappingToAccount();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -72,6 +73,19 @@ public abstract class Host {
         activity = Robolectric.buildActivity(CaramelActivity.class).setup().get();
     }
 
+    /** Opens the welcome view as Unity does at start. */
+    protected void welcome() {
+        launch();
+        CaramelActivity.login();
+        idle();
+    }
+
+    protected void guestLogin(boolean agree) {
+        click("hsp.auth.welcome.toast.guest.login.btn");
+        popup("terms.guestlogin").performClick();
+        answer(agree ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -138,12 +152,17 @@ public abstract class Host {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started.intent);
         shadowOf(login.get()).setCallingPackage(activity.getPackageName());
         login.setup();
-        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success"
-                + (token.startsWith("?") ? token : "#access_token=" + token + "&expires_in=3600"));
-        idle();
+        dialog("fbconnect://success" + (token.startsWith("?") ? token : "#access_token=" + token + "&expires_in=3600"));
         shadowOf(activity).receiveResult(started.intent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
         idle();
+    }
+
+    /** Ends the page of the Facebook dialog showing on the given redirect; returns the page's URL. */
+    protected static String dialog(String redirect) {
+        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        idle();
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     private static WebView webView(View view) {

@@ -31,18 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class WelcomeTest extends Host {
     static final String LOGGED_IN = "Caramel Controller.FinishNomad(##$$!!!!!0)";
 
-    private void welcome() {
-        launch();
-        CaramelActivity.login();
-        idle();
-    }
-
-    private void guestLogin(boolean agree) {
-        click("hsp.auth.welcome.toast.guest.login.btn");
-        popup("terms.guestlogin").performClick();
-        answer(agree ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
-    }
-
     @Test
     public void krGuestLoginThroughTermsCompletesToUnity() throws Exception {
         welcome();
