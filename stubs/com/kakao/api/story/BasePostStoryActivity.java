@@ -40,6 +40,7 @@ public abstract class BasePostStoryActivity extends Activity {
         cbPermission.setText("Friends only");
         Button post = new Button(this);
         post.setText("Post");
+        post.setTag("kakao.story.post");
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

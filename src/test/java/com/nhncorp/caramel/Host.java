@@ -159,20 +159,20 @@ public abstract class Host {
 
     /** Ends the page of the Facebook dialog showing on the given redirect; returns the page's URL. */
     protected static String dialog(String redirect) {
-        WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         idle();
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
