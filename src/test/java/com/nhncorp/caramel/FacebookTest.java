@@ -19,7 +19,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FacebookTest extends Host {
 
@@ -61,7 +60,6 @@ public class FacebookTest extends Host {
     @Test
     public void tokenLoginErrorOrNoAnswerShowsAlert() throws Exception {
         facebookButton("fb-token-unknown");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(top());
         waitFor(() -> unity().contains(LOGGED_IN));
@@ -71,15 +69,13 @@ public class FacebookTest extends Host {
         click("hsp.auth.welcome.toast.facebook.login.btn");
         server.stop();
         facebookDialog("fb-token-lee");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("4098"));
+        assertTrue(shadowOf(alert()).getMessage().toString().contains("4098"));
     }
 
     @Test
     public void sessionThatFailsToOpenShowsFacebookAlert() throws Exception {
         facebookButton("?error=server_error&error_code=1&error_msg=down");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Facebook Login", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Facebook Login", shadowOf(alert()).getTitle().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> unity().size() == 1);
         assertNull(top());
@@ -102,12 +98,10 @@ public class FacebookTest extends Host {
 
         A1Activity.requestMappingToAccount();
         facebookDialog("fb-token-lee");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> unity().contains("Caramel Controller.requestMappingToAccountResponse(FAILED)"));
         A1Plugin.requestMappingToAccount(false);
         facebookDialog("fb-token-lee");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> unity().contains("Caramel Controller.requestMappingToAccountResponse(5001)"));
 

@@ -3,7 +3,9 @@ package com.nhncorp.caramel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -80,7 +82,7 @@ public abstract class Host {
         idle();
     }
 
-    protected void guestLogin(boolean agree) {
+    protected void guestLogin(boolean agree) throws InterruptedException {
         click("hsp.auth.welcome.toast.guest.login.btn");
         popup("terms.guestlogin").performClick();
         answer(agree ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
@@ -119,8 +121,15 @@ public abstract class Host {
         }
     }
 
-    protected static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    /** Waits for an alert that is not a progress dialog. */
+    protected static AlertDialog alert() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void answer(int button) throws InterruptedException {
+        alert().getButton(button).performClick();
         idle();
     }
 

@@ -26,7 +26,6 @@ import com.ixrorio.hsp.ui.HSPUiUri;
 import com.ixrorio.hsp.util.PopupUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WelcomeTest extends Host {
     static final String LOGGED_IN = "Caramel Controller.FinishNomad(##$$!!!!!0)";
@@ -65,8 +64,9 @@ public class WelcomeTest extends Host {
         CaramelActivity.login();
         idle();
         guestLogin(true);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && top() != null && unity().size() == 1);
+        alert();
         assertTrue(top() instanceof ToastNewWelcomeView);
+        assertEquals(1, unity().size());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class WelcomeTest extends Host {
         click("hsp.auth.welcome.toast.payco.login.btn");
         WebView web = (WebView) top().getChildAt(0);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost:18480/login/done?access_token=forged&access_token_secret=x");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        alert();
         assertTrue(top() instanceof ToastNewLoginWebView);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertNull(top());
@@ -143,7 +143,6 @@ public class WelcomeTest extends Host {
         guestLogin(true);
         waitFor(() -> unity().contains(LOGGED_IN));
         mapping("N");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1001, server.state.getJSONObject("accounts").getLong("neid:hong"));
         mapping("Y");
