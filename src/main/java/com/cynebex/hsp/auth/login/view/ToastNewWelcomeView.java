@@ -301,6 +301,10 @@ public class ToastNewWelcomeView extends ContentViewContainer {
 	 * 
 	 */
 	private void guestLogin() {
+		// Holds the Payco and Facebook buttons until the guest login answers.
+		synchronized (lock) {
+			mIsProcessing = true;
+		}
 		DialogManager.showProgressDialog(false);
 		HSPLoginService.guestLogin(new HSPResHandler() {
 
