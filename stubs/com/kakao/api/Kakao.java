@@ -22,7 +22,7 @@ public class Kakao {
     private final String mApiUrl;
     private final String mClientId;
 
-    public Kakao(Context context, String clientId, String clientSecret, String redirectUri) {
+    public Kakao(Context context, String clientId) {
         String url;
         try {
             url = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("stub.platform.url");

@@ -1,6 +1,5 @@
 package com.ixrorio.hsp.kakao;
 
-import com.ixrorio.hsp.auth.lnc.LncIdpInfo;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
 import com.ixrorio.hsp.ui.ResourceUtil;
 import com.kakao.api.Kakao;
@@ -13,8 +12,7 @@ public final class HSPKakao {
 
     public static Kakao getKakaoInstance() {
         if (sKakao == null) {
-            LncIdpInfo idp = LncInfoManager.getIdpInfo("kakao");
-            sKakao = new Kakao(ResourceUtil.getContext(), idp.getId(), idp.getSecret(), "kakao" + idp.getId() + "://exec");
+            sKakao = new Kakao(ResourceUtil.getContext(), LncInfoManager.getIdpInfo("kakao").getId());
         }
         return sKakao;
     }
