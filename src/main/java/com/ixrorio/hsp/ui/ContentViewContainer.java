@@ -2,7 +2,6 @@ package com.ixrorio.hsp.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -24,9 +23,6 @@ public class ContentViewContainer extends FrameLayout {
 
     public void setView(View view) {
         removeAllViews();
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
