@@ -114,12 +114,14 @@ public class KakaoActivity extends BasePostStoryActivity {
 
     /**
      * A pause reports SocialRequestCancelled to Unity and finishes the activity, so it never
-     * resumes.
+     * resumes; a pause after a post's answer has finished it reports nothing more.
      */
     protected void onPause() {
         super.onPause();
-        UnityPlayer.UnitySendMessage("Caramel Controller", "FinishNomad", "SocialRequestCancelled");
-        finish();
+        if (!isFinishing()) {
+            UnityPlayer.UnitySendMessage("Caramel Controller", "FinishNomad", "SocialRequestCancelled");
+            finish();
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package com.nhncorp.caramel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +61,14 @@ public class KakaoTest extends Host {
     @Test
     public void storyIsPostedWithImageAndReportedToUnity() throws Exception {
         launch();
-        KakaoActivity screen = story("My story").get();
+        ActivityController<KakaoActivity> posting = story("My story");
+        KakaoActivity screen = posting.get();
         assertEquals("My story", find(screen.getWindow().getDecorView(), EditText.class).getText().toString());
         screen.getWindow().getDecorView().findViewWithTag("kakao.story.post").performClick();
         waitFor(() -> unity().contains("Caramel Controller.FinishNomad()"));
         assertTrue(screen.isFinishing());
+        posting.pause();
+        assertFalse(unity().contains("Caramel Controller.FinishNomad(SocialRequestCancelled)"));
         JSONObject posted = server.state.getJSONObject("kakao").getJSONArray("stories").getJSONObject(0);
         assertEquals("My story", posted.getString("content"));
         assertTrue(posted.getString("mediaPath").endsWith(".png?width=9&height=16"));

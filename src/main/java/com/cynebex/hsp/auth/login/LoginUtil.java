@@ -288,8 +288,9 @@ public final class LoginUtil {
                     if(index < 0) {
                         Log.d(TAG, "there is no OAuth Token");
                         DialogManager.closeAllProgressDialog();
+                        LoginUtil.handleResult(mResultObj);
                     } else {
-                        String dataString = (String) resString.subSequence(resString.indexOf("{"), resString.indexOf("}") + 1);
+                        String dataString = (String) resString.subSequence(index, resString.length());
                         mOAuthLoginCB = callback;
                         Log.d(TAG, "getOAuthToken");
                         try {

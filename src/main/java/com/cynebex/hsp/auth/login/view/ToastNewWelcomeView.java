@@ -131,12 +131,14 @@ public class ToastNewWelcomeView extends ContentViewContainer {
 			@Override
 			public void onClick(View view) {
 				// mIsProcessing is read under the same lock that the guest-login callback writes
-				// it with. The page is launched only while the flag is false.
+				// it with. The page is launched only while the flag is false, and sets it, so a
+				// second tap before the launch closes this view launches nothing.
 				synchronized (lock) {
 					boolean isProcessing = false;
 					Log.d(TAG, "Payco Login: " + mIsProcessing);
 					if (!mIsProcessing) {
 						isProcessing = true;
+						mIsProcessing = true;
 					}
 					if(isProcessing){
 						HSPUiUri iuri = HSPUiFactory.getUiUri("auth.login");
