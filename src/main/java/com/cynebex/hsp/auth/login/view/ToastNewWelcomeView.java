@@ -188,8 +188,8 @@ public class ToastNewWelcomeView extends ContentViewContainer {
 						// "B/" and client id "C" give
 						// "B/login.nhn?snsCd=neid&clientId=C&clientType=OAUTH&svcUrl=&smsAuthInfoYn=Y&viewType=app_join".
 						Map<String, Object> loginUrlMap = LncInfoManager.getLoginUrlMap();
-						String toalstLoginUrl = (String) loginUrlMap.get("toastLoginUrl");
-						final String url = toalstLoginUrl + "login.nhn?snsCd="+"neid"+"&clientId="+LncInfoManager.getIdpClientId()+"&clientType=OAUTH&svcUrl=&smsAuthInfoYn=Y&viewType=app_join";
+						String toastLoginUrl = (String) loginUrlMap.get("toastLoginUrl");
+						final String url = toastLoginUrl + "login.nhn?snsCd="+"neid"+"&clientId="+LncInfoManager.getIdpClientId()+"&clientType=OAUTH&svcUrl=&smsAuthInfoYn=Y&viewType=app_join";
 						HSPUiUri iuri = HSPUiFactory.getUiUri("auth.login");
 						iuri.setParameter("weburl",url);
 						iuri.setParameter("oAuthProviderName", "neid");
