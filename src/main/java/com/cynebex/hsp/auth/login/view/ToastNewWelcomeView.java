@@ -134,13 +134,9 @@ public class ToastNewWelcomeView extends ContentViewContainer {
 				// it with. The page is launched only while the flag is false, and sets it, so a
 				// second tap before the launch closes this view launches nothing.
 				synchronized (lock) {
-					boolean isProcessing = false;
 					Log.d(TAG, "Payco Login: " + mIsProcessing);
 					if (!mIsProcessing) {
-						isProcessing = true;
 						mIsProcessing = true;
-					}
-					if(isProcessing){
 						HSPUiUri iuri = HSPUiFactory.getUiUri("auth.login");
 						// The "neid" login page opens in the auth.login web view, with
 						// _closecurrentview set on the launch.
@@ -160,17 +156,12 @@ public class ToastNewWelcomeView extends ContentViewContainer {
 			@Override
 			public void onClick(View view) {
 				synchronized (lock) {
-					boolean isProcessing = false;
 					Log.d(TAG, "Facebook Login: " + mIsProcessing);
 					if (!mIsProcessing) {
-						isProcessing = true;
-					}
-					if(isProcessing){
 						// Hands off to the Facebook SDK, then closes any progress dialog still
 						// showing.
 						LoginUtil.facebookSdkLogin(LoginUtil.LoginType.LOGIN);
 						DialogManager.closeProgressDialog();
-						return;
 					}
 				}
 			}
